@@ -40,7 +40,7 @@ public class MainActivity extends BridgeActivity {
         window.setBackgroundDrawable(new ColorDrawable(pageBackgroundColor));
         window.setStatusBarColor(pageBackgroundColor);
         window.setNavigationBarColor(Color.TRANSPARENT);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // This call exists from API 29; turning it off stops the system drawing a scrim behind
             // the transparent navigation bar.
             window.setNavigationBarContrastEnforced(false);
@@ -94,7 +94,7 @@ public class MainActivity extends BridgeActivity {
                 );
             }
 
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 return insets;
             }
 
